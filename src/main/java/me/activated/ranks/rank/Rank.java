@@ -49,19 +49,7 @@ public class Rank {
         // A null connection means no database is in use, so the rank is written under its own name
         // as a key in the ranks config file and the method returns without touching SQL.
         if (plugin.getSQLManager().getConnection() == null) {
-            ConfigFile file = plugin.getRanks();
-            file.set(getName() + ".name", getName());
-            // The replace here is redundant after the field rewrite above but keeps the file form
-            // '&'-based even if a getter is overridden.
-            file.set(getName() + ".prefix", getPrefix().replace("§", "&"));
-            file.set(getName() + ".suffix", getSuffix().replace("§", "&"));
-            file.set(getName() + ".default-rank", isDefaultRank());
-            file.set(getName() + ".rank-color", ColorUtil.convertChatColor(getColor()));
-            file.set(getName() + ".permissions", getPermissions());
-            file.set(getName() + ".inheritance", getInheritance());
-            file.set(getName() + ".weight", getWeight());
-            file.set(getName() + ".chat-color", ColorUtil.convertChatColor(getChatColor()));
-            file.save();
+            saveToConfig();
             return;
         }
 
@@ -109,6 +97,24 @@ public class Rank {
         } catch(SQLException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Writes the rank under its own name as a key in the ranks config file.
+     */
+    public void saveToConfig() {
+        ConfigFile file = plugin.getRanks();
+        file.set(getName() + ".name", getName());
+        // The replace keeps the file form '&'-based also when this runs without save's field rewrite.
+        file.set(getName() + ".prefix", getPrefix().replace("§", "&"));
+        file.set(getName() + ".suffix", getSuffix().replace("§", "&"));
+        file.set(getName() + ".default-rank", isDefaultRank());
+        file.set(getName() + ".rank-color", ColorUtil.convertChatColor(getColor()));
+        file.set(getName() + ".permissions", getPermissions());
+        file.set(getName() + ".inheritance", getInheritance());
+        file.set(getName() + ".weight", getWeight());
+        file.set(getName() + ".chat-color", ColorUtil.convertChatColor(getChatColor()));
+        file.save();
     }
 
     /**

@@ -1,6 +1,12 @@
 package me.activated.ranks.utilities.command;
 
 import me.activated.ranks.RanksPlugin;
+import me.activated.ranks.language.Language;
+import me.activated.ranks.profile.PlayerProfile;
+
+import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.command.CommandSender;
 
 public abstract class BaseCommand {
 
@@ -21,4 +27,22 @@ public abstract class BaseCommand {
     }
 
     public abstract void onCommand(CommandArgs command);
+
+    /**
+     * The named player's profile: online, or loaded from storage (deleteProfile drops it again); null, after
+     * telling the sender, when nothing is stored.
+     */
+    protected PlayerProfile loadTarget(CommandSender sender, String name) {
+        OfflinePlayer target = Bukkit.getOfflinePlayer(plugin.getPlayerProfileManager().getFixedName(name));
+        if (target.isOnline()) {
+            return plugin.getPlayerProfileManager().getPlayerProfile(target.getUniqueId());
+        }
+        PlayerProfile profile = plugin.getPlayerProfileManager().loadData(target.getUniqueId());
+        if (profile == null) {
+            sender.sendMessage(Language.DOESNT_HAVE_DATA.toString());
+            return null;
+        }
+        plugin.getPlayerProfileManager().loadAccountFromFile(profile);
+        return profile;
+    }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit 1.8.8 API; see README.
+package org.bukkit.event;
+
+public abstract class Event {
+    public abstract HandlerList getHandlers();
+}
