@@ -36,7 +36,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Me
     private final ConsoleSender console = new ConsoleSender();
     private long currentTick;
 
-    /** Loads the plugin that plugin.yml on the classpath names, with that data folder, and enables it. */
     public StandInServer(File dataFolder, boolean placeholderPlugins) throws Exception {
         Bukkit.setServer(this);
         me.clip.placeholderapi.PlaceholderAPI.EXPANSIONS.clear();
@@ -85,7 +84,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Me
         }
     }
 
-    /** Routes a typed command line, without its slash, by its plugin.yml name or alias. */
     public void dispatch(CommandSender sender, String commandLine) {
         String[] words = commandLine.trim().split(" +");
         PluginCommand command = commands.get(words[0].toLowerCase());
@@ -239,7 +237,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Me
         return schedule(task, delay, period);
     }
 
-    /** With no delay the task runs at once on the caller's thread; the rest waits for the ticks. */
     private BukkitTask schedule(Runnable runnable, long delay, long period) {
         Task task = new Task();
         task.runnable = runnable;
@@ -290,7 +287,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Me
         }
     }
 
-    /** Holds every permission. */
     private class ConsoleSender implements ConsoleCommandSender {
         public void sendMessage(String message) {
             tell("CONSOLE", message);

@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum Material {
-    AIR, ARROW, BOOK, PAPER, REDSTONE_BLOCK, WOOL
+    ARROW, BOOK, PAPER, REDSTONE_BLOCK, WOOL
 }

@@ -43,10 +43,6 @@ public class YamlConfiguration {
         return new LinkedHashSet<>(root.keySet());
     }
 
-    public boolean contains(String path) {
-        return get(path) != null;
-    }
-
     public Object get(String path) {
         Object value = root;
         for (String key : path.split("\\.")) {

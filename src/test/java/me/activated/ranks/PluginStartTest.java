@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import me.activated.ranks.language.Language;
+import me.activated.ranks.utilities.file.ConfigFile;
 import me.activated.ranks.utilities.general.DateUtils;
 import me.activated.ranks.utilities.general.StringUtils;
 
@@ -49,10 +50,11 @@ class PluginStartTest extends ServerTest {
     @Test
     void configFileGivesEmptyOrNullForAMissingKey() throws Exception {
         start(folder, false);
-        assertEquals("", RanksPlugin.INSTANCE.getSettings().getString("missing"));
-        assertNull(RanksPlugin.INSTANCE.getSettings().getString("missing", true));
-        assertNull(RanksPlugin.INSTANCE.getSettings().getStringList("missing", true));
-        assertEquals(Collections.emptyList(), RanksPlugin.INSTANCE.getSettings().getStringList("missing"));
+        ConfigFile settings = RanksPlugin.INSTANCE.getSettings();
+        assertEquals("", settings.getString("missing"));
+        assertNull(settings.getString("missing", true));
+        assertNull(settings.getStringList("missing", true));
+        assertEquals(Collections.emptyList(), settings.getStringList("missing"));
     }
 
     @Test

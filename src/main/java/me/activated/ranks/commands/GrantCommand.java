@@ -12,9 +12,6 @@ import me.activated.ranks.utilities.command.CommandArgs;
 
 import org.bukkit.entity.Player;
 
-/**
- * Starts a grant: the menus then ask for the duration, the reason and the confirmation.
- */
 public class GrantCommand extends BaseCommand {
 
     @Override

@@ -10,9 +10,6 @@ import me.activated.ranks.utilities.general.DateUtils;
 
 import org.bukkit.command.CommandSender;
 
-/**
- * A player's grants, each with its rank, reason, issuer and the time left.
- */
 public class GrantsCommand extends BaseCommand {
 
     @Override

@@ -13,9 +13,6 @@ import me.activated.ranks.utilities.command.CommandArgs;
 
 import org.bukkit.ChatColor;
 
-/**
- * The online players in their rank's colour, heaviest rank first.
- */
 public class ListCommand extends BaseCommand {
 
     @Override

@@ -12,16 +12,11 @@ import me.activated.ranks.utilities.chat.Color;
 import me.activated.ranks.utilities.command.BaseCommand;
 import me.activated.ranks.utilities.command.Command;
 import me.activated.ranks.utilities.command.CommandArgs;
-import me.activated.ranks.utilities.general.StringUtils;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-/**
- * Creates, deletes, lists, shows and edits ranks. Each change is saved, the online players' permissions
- * follow, and the other servers are told.
- */
 public class RankCommand extends BaseCommand {
 
     private static final String USAGE = "&cCorrect usage: /rank list, /rank <create|delete|info> <rank>, /rank <prefix|suffix|color|chatcolor|weight"
@@ -62,9 +57,9 @@ public class RankCommand extends BaseCommand {
             return;
         }
         if (action.equals("info")) {
-            sender.sendMessage(Color.translate("&6" + rank.getDisplayName() + "&6: weight " + rank.getWeight() + ", default " + rank.isDefaultRank()
-                    + ", prefix '" + rank.getPrefix() + "&6', suffix '" + rank.getSuffix() + "&6', chat colour " + rank.getChatColor().name()
-                    + ", permissions [" + StringUtils.getStringFromList(rank.getPermissions()) + "], inheritance [" + StringUtils.getStringFromList(rank.getInheritance()) + "]"));
+            sender.sendMessage(Color.translate(rank.getDisplayName() + "&7: weight " + rank.getWeight() + ", default " + rank.isDefaultRank()
+                    + ", prefix " + rank.getPrefix() + "&7, suffix " + rank.getSuffix() + "&7, chat " + rank.getChatColor().name()
+                    + ", permissions " + rank.getPermissions() + ", inherits " + rank.getInheritance()));
             return;
         }
         if (args.length < 3) {

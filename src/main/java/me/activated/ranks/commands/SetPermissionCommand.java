@@ -10,9 +10,6 @@ import me.activated.ranks.utilities.general.StringUtils;
 
 import org.bukkit.command.CommandSender;
 
-/**
- * Adds (true) or removes (false) one of a player's own permissions.
- */
 public class SetPermissionCommand extends BaseCommand {
 
     @Override

@@ -14,9 +14,6 @@ import me.activated.ranks.utilities.command.CommandArgs;
 
 import org.bukkit.command.CommandSender;
 
-/**
- * Replaces a player's grants with one permanent grant of the rank.
- */
 public class SetRankCommand extends BaseCommand {
 
     @Override

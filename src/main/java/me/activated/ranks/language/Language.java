@@ -6,9 +6,6 @@ import java.util.List;
 import lombok.Getter;
 import me.activated.ranks.RanksPlugin;
 
-/**
- * The plugin's messages: each has its path in language.yml and a default that is written there at start.
- */
 @Getter
 public enum Language {
 
@@ -19,9 +16,9 @@ public enum Language {
     DOESNT_HAVE_DATA("doesnt-have-data", "&cThat player has no stored data."),
     RANK_NOT_FOUND("rank-not-found", "&cThat rank doesn't exist."),
     LIST("list", Arrays.asList("&7Online players (&a<count>&7):", "<players>")),
-    GRANT_PROCEDURE_ENTER_DURATION("grant-procedure.enter-duration", "&eType the duration in chat, such as 30d, 1w2d or 12h30m."),
+    GRANT_PROCEDURE_ENTER_DURATION("grant-procedure.enter-duration", "&eType the duration in chat, such as 30d or 1w2d."),
     GRANT_PROCEDURE_ENTER_REASON("grant-procedure.enter-reason", "&eType the reason in chat."),
-    INVALID_TIME_DURAITON("grant-procedure.invalid-duration", "&cThat is no duration; try again, such as 30d, 1w2d or 12h30m."),
+    INVALID_TIME_DURAITON("grant-procedure.invalid-duration", "&cThat is no duration, such as 30d or 1w2d."),
     GRANT_GIVEN("grant-procedure.given", "&aYou have granted <rank> &ato <player>&a."),
     GRANT_RECEIVED("grant-procedure.received", "&aYou have been granted <rank>&a.");
 
@@ -41,7 +38,6 @@ public enum Language {
         this.listValue = listValue;
     }
 
-    /** The translated text from language.yml, a list's lines joined. */
     @Override
     public String toString() {
         if (value != null) {

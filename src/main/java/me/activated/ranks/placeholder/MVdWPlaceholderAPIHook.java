@@ -7,9 +7,6 @@ import lombok.RequiredArgsConstructor;
 import me.activated.ranks.RanksPlugin;
 import me.activated.ranks.utilities.Utilities;
 
-/**
- * One of {player_rank}, {player_color}, {player_prefix} and {player_suffix} for MVdWPlaceholderAPI.
- */
 @RequiredArgsConstructor
 public class MVdWPlaceholderAPIHook implements PlaceholderReplacer {
 

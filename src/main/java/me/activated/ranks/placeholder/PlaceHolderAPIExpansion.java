@@ -7,10 +7,6 @@ import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 
 import org.bukkit.entity.Player;
 
-/**
- * %apermissions_player_rank%, %apermissions_player_color%, %apermissions_player_prefix% and
- * %apermissions_player_suffix% for PlaceholderAPI.
- */
 @RequiredArgsConstructor
 public class PlaceHolderAPIExpansion extends PlaceholderExpansion {
 

@@ -5,9 +5,6 @@ import lombok.Getter;
 import me.activated.ranks.RanksPlugin;
 import me.activated.ranks.rank.Rank;
 
-/**
- * A rank given to a player: by whom, why, when, and for how long (duration in ms) or for good.
- */
 @Getter
 @AllArgsConstructor
 public class Grant {
@@ -23,7 +20,6 @@ public class Grant {
         return permanent || added + duration > System.currentTimeMillis();
     }
 
-    /** The granted rank, or null when it no longer exists. */
     public Rank getRank() {
         return RanksPlugin.INSTANCE.getRankManager().getRank(rankName);
     }

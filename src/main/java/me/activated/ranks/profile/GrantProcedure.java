@@ -5,9 +5,6 @@ import lombok.RequiredArgsConstructor;
 import lombok.Setter;
 import me.activated.ranks.rank.Rank;
 
-/**
- * A grant being given through the menus: the target, the rank, the step it waits for, and what was chosen.
- */
 @Getter
 @Setter
 @RequiredArgsConstructor

@@ -26,9 +26,6 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.permissions.PermissionAttachment;
 
-/**
- * A player's own permissions and grants, stored in their file or the users table.
- */
 @Getter
 @Setter
 @RequiredArgsConstructor
@@ -82,7 +79,6 @@ public class PlayerProfile {
         }
         String[] values = {name, name.toLowerCase(), StringUtils.getStringFromList(permissions), grantsText, uniqueId.toString()};
         try {
-            // The row is updated, or inserted when there is none.
             for (String sql : new String[]{"UPDATE users SET name=?,nameLowerCase=?,permissions=?,grants=? WHERE uuid=?",
                     "INSERT INTO users (name,nameLowerCase,permissions,grants,uuid) VALUES (?,?,?,?,?)"}) {
                 PreparedStatement statement = plugin.getSQLManager().getConnection().prepareStatement(sql);
@@ -100,7 +96,6 @@ public class PlayerProfile {
         }
     }
 
-    /** Saves the profile, and refreshes the player's attachments where they are online here. */
     public void saveAndRefresh() {
         plugin.getPlayerProfileManager().saveAccountToFile(this);
         Player player = Bukkit.getPlayer(uniqueId);
@@ -109,7 +104,7 @@ public class PlayerProfile {
         }
     }
 
-    /** After a grant joined the grants: saved and refreshed, the player told here, and the other servers told. */
+    /** After a grant is added: saved, refreshed and told here, and the other servers told. */
     public void grantGiven(String message) {
         saveAndRefresh();
         Player player = Bukkit.getPlayer(uniqueId);
@@ -129,7 +124,7 @@ public class PlayerProfile {
                 .orElseGet(() -> plugin.getRankManager().getDefaultRank());
     }
 
-    /** Replaces this plugin's attachment with the player's own permissions, the rank's and the inherited ranks'. */
+    /** Own permissions, the rank's and the inherited ranks', each rank once. */
     public void loadAttachments(Player player) {
         if (attachment != null) {
             player.removeAttachment(attachment);

@@ -10,9 +10,6 @@ import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 import me.activated.ranks.RanksPlugin;
 
-/**
- * The ranks, from ranks.yml or the ranks table.
- */
 @RequiredArgsConstructor
 public class RankManager {
 
@@ -55,7 +52,6 @@ public class RankManager {
         ranks.forEach(Rank::saveToConfig);
     }
 
-    /** The rank of that name, ignoring case, or null. */
     public Rank getRank(String name) {
         return ranks.stream().filter(rank -> rank.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
@@ -64,7 +60,6 @@ public class RankManager {
         return ranks.stream().filter(Rank::isDefaultRank).findFirst().orElse(null);
     }
 
-    /** A new rank with the field defaults; the caller saves it. */
     public Rank createRank(String name) {
         Rank rank = new Rank(name);
         ranks.add(rank);

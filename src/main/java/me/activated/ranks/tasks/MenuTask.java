@@ -7,9 +7,6 @@ import me.activated.ranks.RanksPlugin;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-/**
- * Redraws every open menu; onEnable runs it each second.
- */
 public class MenuTask implements Runnable {
 
     @Override

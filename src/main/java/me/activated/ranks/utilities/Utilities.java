@@ -17,10 +17,7 @@ public class Utilities {
         return new ArrayList<>(Bukkit.getOnlinePlayers());
     }
 
-    /**
-     * What the placeholder hooks answer for player_rank, player_color, player_prefix and player_suffix;
-     * null for another placeholder. Kept here so that each hook loads without the other's plugin.
-     */
+    /** What both placeholder hooks answer; here so that each loads without the other's plugin. */
     public static String getPlaceholder(Player player, String placeholder) {
         PlayerProfile profile = player == null ? null : RanksPlugin.INSTANCE.getPlayerProfileManager().getPlayerProfile(player.getUniqueId());
         if (profile == null) {

@@ -9,9 +9,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 
-/**
- * A chest menu: its title and slots for a player. MenuListener hands it the clicks and the close.
- */
 public abstract class AquaMenu {
 
     public RanksPlugin plugin = RanksPlugin.INSTANCE;
@@ -25,10 +22,7 @@ public abstract class AquaMenu {
     public void onClose(Player player) {
     }
 
-    /**
-     * Opens the menu in rows of 9, just big enough for its highest slot. It is recorded as the player's open
-     * menu only after the inventory it replaces has closed.
-     */
+    /** In rows of 9 up to the highest slot; recorded as open only after the inventory it replaces closed. */
     public void open(Player player) {
         List<Slot> slots = getSlots(player);
         int rows = slots.stream().mapToInt(Slot::getSlot).max().orElse(0) / 9 + 1;
@@ -38,7 +32,6 @@ public abstract class AquaMenu {
         plugin.getMenuManager().getOpenedMenus().put(player.getUniqueId(), this);
     }
 
-    /** Redraws the open inventory from fresh slots. */
     public void update(Player player) {
         inventory.clear();
         draw(player, getSlots(player));
@@ -49,7 +42,6 @@ public abstract class AquaMenu {
         slots.forEach(slot -> inventory.setItem(slot.getSlot(), slot.getItem(player)));
     }
 
-    /** The drawn slot at that position, or null. */
     public Slot getSlot(int position) {
         return slots.stream().filter(slot -> slot.getSlot() == position).findFirst().orElse(null);
     }

@@ -3,6 +3,7 @@ package me.activated.ranks.menu.menu;
 import java.util.ArrayList;
 import java.util.List;
 
+import lombok.RequiredArgsConstructor;
 import me.activated.ranks.menu.slots.Slot;
 import me.activated.ranks.utilities.item.ItemBuilder;
 
@@ -50,15 +51,11 @@ public abstract class SwitchableMenu extends AquaMenu {
         return slots;
     }
 
+    @RequiredArgsConstructor
     private static class PageSlot extends Slot {
 
         private final Slot slot;
         private final int position;
-
-        PageSlot(Slot slot, int position) {
-            this.slot = slot;
-            this.position = position;
-        }
 
         @Override
         public ItemStack getItem(Player player) {
@@ -76,17 +73,12 @@ public abstract class SwitchableMenu extends AquaMenu {
         }
     }
 
+    @RequiredArgsConstructor
     private class PageButton extends Slot {
 
         private final int position;
         private final int step;
         private final String name;
-
-        PageButton(int position, int step, String name) {
-            this.position = position;
-            this.step = step;
-            this.name = name;
-        }
 
         @Override
         public ItemStack getItem(Player player) {

@@ -4,9 +4,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * One item of a menu at its position, and what a click on it does.
- */
 public abstract class Slot {
 
     public abstract ItemStack getItem(Player player);

@@ -3,6 +3,7 @@ package me.activated.ranks.menus.procedure;
 import java.util.ArrayList;
 import java.util.List;
 
+import lombok.RequiredArgsConstructor;
 import me.activated.ranks.language.Language;
 import me.activated.ranks.menu.menu.AquaMenu;
 import me.activated.ranks.menu.slots.Slot;
@@ -18,9 +19,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Last step of a grant: shows what was chosen, and gives the grant on confirm.
- */
 public class GrantConfirmMenu extends AquaMenu {
 
     private boolean completed;
@@ -48,8 +46,8 @@ public class GrantConfirmMenu extends AquaMenu {
             return slots;
         }
 
-        slots.add(new ButtonSlot(11, 5, "&a&lConfirm", true));
-        slots.add(new ButtonSlot(15, 14, "&c&lCancel", false));
+        slots.add(new ButtonSlot(true));
+        slots.add(new ButtonSlot(false));
         slots.add(new Slot() {
             @Override
             public ItemStack getItem(Player player) {
@@ -69,28 +67,19 @@ public class GrantConfirmMenu extends AquaMenu {
         return slots;
     }
 
+    @RequiredArgsConstructor
     private class ButtonSlot extends Slot {
 
-        private final int slot;
-        private final int durability;
-        private final String name;
         private final boolean confirm;
-
-        ButtonSlot(int slot, int durability, String name, boolean confirm) {
-            this.slot = slot;
-            this.durability = durability;
-            this.name = name;
-            this.confirm = confirm;
-        }
 
         @Override
         public ItemStack getItem(Player player) {
-            return new ItemBuilder(Material.WOOL).setDurability(durability).setName(name).toItemStack();
+            return new ItemBuilder(Material.WOOL).setDurability(confirm ? 5 : 14).setName(confirm ? "&a&lConfirm" : "&c&lCancel").toItemStack();
         }
 
         @Override
         public int getSlot() {
-            return slot;
+            return confirm ? 11 : 15;
         }
 
         @Override

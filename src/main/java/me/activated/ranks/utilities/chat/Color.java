@@ -4,7 +4,6 @@ import org.bukkit.ChatColor;
 
 public class Color {
 
-    /** '&' colour codes to the colour codes that chat shows. */
     public static String translate(String text) {
         return ChatColor.translateAlternateColorCodes('&', text);
     }

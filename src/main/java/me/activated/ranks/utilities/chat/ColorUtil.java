@@ -4,7 +4,6 @@ import org.bukkit.ChatColor;
 
 public class ColorUtil {
 
-    /** The name that ChatColor.valueOf reads back. */
     public static String convertChatColor(ChatColor color) {
         return color.name();
     }

@@ -5,9 +5,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Marks the method that answers the plugin.yml command of this name.
- */
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Command {
@@ -16,7 +13,6 @@ public @interface Command {
 
     String permission() default "";
 
-    /** Written into plugin.yml, which routes them to this command. */
     String[] aliases() default {};
 
     boolean inGameOnly() default true;

@@ -13,7 +13,6 @@ public class CommandArgs {
     private final CommandSender sender;
     private final String[] args;
 
-    /** The sender as a player, or null for the console. */
     public Player getPlayer() {
         return sender instanceof Player ? (Player) sender : null;
     }

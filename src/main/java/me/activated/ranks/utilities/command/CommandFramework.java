@@ -6,6 +6,7 @@ import java.util.AbstractMap.SimpleEntry;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.RequiredArgsConstructor;
 import me.activated.ranks.language.Language;
 
 import org.bukkit.command.CommandExecutor;
@@ -13,17 +14,11 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/**
- * Answers each plugin.yml command with the @Command method of that name.
- */
+@RequiredArgsConstructor
 public class CommandFramework implements CommandExecutor {
 
     private final JavaPlugin plugin;
     private final Map<String, SimpleEntry<Method, Object>> commands = new HashMap<>();
-
-    public CommandFramework(JavaPlugin plugin) {
-        this.plugin = plugin;
-    }
 
     public void registerCommands(Object handler) {
         for (Method method : handler.getClass().getMethods()) {

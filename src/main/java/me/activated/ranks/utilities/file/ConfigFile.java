@@ -28,12 +28,11 @@ public class ConfigFile {
         configuration = YamlConfiguration.loadConfiguration(file);
     }
 
-    /** The value with '&' codes translated; "" when the key is missing. */
+    /** With '&' codes translated; a missing key gives "", or null when nullIfMissing is set. */
     public String getString(String path) {
         return getString(path, false);
     }
 
-    /** As getString(path), but null when the key is missing and nullIfMissing is set. */
     public String getString(String path, boolean nullIfMissing) {
         String value = configuration.getString(path);
         if (value == null) {
@@ -46,9 +45,8 @@ public class ConfigFile {
         return getStringList(path, false);
     }
 
-    /** The lines with '&' codes translated; empty when the key is missing, or null when nullIfMissing is set. */
     public List<String> getStringList(String path, boolean nullIfMissing) {
-        if (nullIfMissing && !configuration.contains(path)) {
+        if (nullIfMissing && configuration.get(path) == null) {
             return null;
         }
         return configuration.getStringList(path).stream().map(Color::translate).collect(Collectors.toList());

@@ -8,7 +8,6 @@ public class StringUtils {
 
     private static final String SEPARATOR = ", ";
 
-    /** A list as one text, for a text column or a message; getListFromString reads it back. */
     public static String getStringFromList(List<String> list) {
         return String.join(SEPARATOR, list);
     }

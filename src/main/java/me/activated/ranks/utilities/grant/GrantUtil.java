@@ -12,9 +12,6 @@ import java.util.List;
 
 import me.activated.ranks.profile.Grant;
 
-/**
- * Grants as one text, for the player's file, the users table and the sync messages.
- */
 public class GrantUtil {
 
     private static final Gson GSON = new Gson();

@@ -9,9 +9,6 @@ import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
-/**
- * Builds a menu item; names and lore take '&' colour codes.
- */
 public class ItemBuilder {
 
     private final ItemStack item;
