@@ -70,7 +70,7 @@ public class GrantDurationMenu extends AquaMenu {
         @Override
         public ItemStack getItem(Player player) {
             ItemBuilder item = new ItemBuilder(Material.WOOL).setDurability(14);
-            item.setName("&cCustom Reason").setLore(" ", "&7Click to enter", "&7custom duration");
+            item.setName("&cCustom Duration").setLore(" ", "&7Click to enter", "&7custom duration");
 
             return item.toItemStack();
         }
