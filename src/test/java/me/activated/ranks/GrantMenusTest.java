@@ -43,7 +43,7 @@ class GrantMenusTest extends ServerTest {
     @Test
     void thirtyDaysAReasonAndConfirmGiveTheRank() throws Exception {
         grantBobVip("12", "9", "11");
-        assertEquals(30 * 86400000L, lastGrant().getDuration(), 1000);
+        assertEquals(30 * 86400000L, lastGrant().getDuration(), 1000d);
         assertEquals("Purchased", lastGrant().getReason());
         assertTrue(bob.hasPermission("vip.fly"));
         assertTrue(run(server.getConsoleSender(), "grants Bob").contains("VIP for Purchased by Alice: 30d left"));
@@ -54,7 +54,7 @@ class GrantMenusTest extends ServerTest {
         grantBobVip("16", "soon", "1w2d", "4", "Helped out", "11");
         assertTrue(server.log.contains("[Alice] " + Language.INVALID_TIME_DURAITON.getValue().substring(2)));
         assertFalse(server.log.contains("[Bob] Alice: 1w2d"));
-        assertEquals(9 * 86400000L, lastGrant().getDuration(), 1000);
+        assertEquals(9 * 86400000L, lastGrant().getDuration(), 1000d);
         assertEquals("Helped out", lastGrant().getReason());
         grantBobVip("10", "9", "11");
         assertTrue(lastGrant().isPermanent());

@@ -62,8 +62,8 @@ class PluginStartTest extends ServerTest {
         String[] texts = {"1y", "2mo", "1w2d", "12h30m", "45s"};
         long[] millis = {365 * 86400000L, 60 * 86400000L, 9 * 86400000L, 45000000L, 45000L};
         for (int i = 0; i < texts.length; i++) {
-            assertEquals(millis[i], DateUtils.parseDateDiff(texts[i], true) - System.currentTimeMillis(), 50, texts[i]);
-            assertEquals(millis[i], System.currentTimeMillis() - DateUtils.parseDateDiff(texts[i], false), 50, texts[i]);
+            assertEquals(millis[i], DateUtils.parseDateDiff(texts[i], true) - System.currentTimeMillis(), 50d, texts[i]);
+            assertEquals(millis[i], System.currentTimeMillis() - DateUtils.parseDateDiff(texts[i], false), 50d, texts[i]);
         }
         for (String text : Arrays.asList("soon", "", "30", "30x", "1d soon")) {
             assertThrows(IllegalArgumentException.class, () -> DateUtils.parseDateDiff(text, true), text);
