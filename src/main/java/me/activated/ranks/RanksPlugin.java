@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +67,7 @@ public class RanksPlugin extends JavaPlugin {
 
     //Messages sending/receiving handler.
     private Map<String,SQLMessage> outgoingMessages = new HashMap<>();
-    private List<String> cachedMessages = new ArrayList<>();
+    private List<String> cachedMessages = Collections.synchronizedList(new ArrayList<>());
     private SQLMessagesHanlder sqlMessagesHanlder;
 
     @Override
@@ -207,6 +208,7 @@ public class RanksPlugin extends JavaPlugin {
             out.writeUTF(object);
         } catch (IOException e) {
             Bukkit.getConsoleSender().sendMessage(Color.translate("&cFailed to send synchronization to bungee, &ccontact plugin developer if you think this is an issue."));
+            return;
         }
 
         Bukkit.getServer().sendPluginMessage(INSTANCE, "PermissionsSync", bytes.toByteArray());
@@ -318,9 +320,9 @@ public class RanksPlugin extends JavaPlugin {
 
         @Override
         public void onMessageReceived(String message, JsonObject object) {
-            if(cachedMessages.contains(message)) {
-                Bukkit.getScheduler().runTaskLaterAsynchronously(INSTANCE,()
-                        -> cachedMessages.remove(message),10L);
+            // Only a repeat of the same message within 10 ticks is skipped.
+            String key = message + object;
+            if(cachedMessages.contains(key)) {
                 return;
             }
 
@@ -384,7 +386,9 @@ public class RanksPlugin extends JavaPlugin {
                     }
                 });
             }
-            cachedMessages.add(message);
+            cachedMessages.add(key);
+            Bukkit.getScheduler().runTaskLaterAsynchronously(INSTANCE,()
+                    -> cachedMessages.remove(key),10L);
         }
     }
 }

@@ -48,6 +48,13 @@ class PluginStartTest extends ServerTest {
     }
 
     @Test
+    void aPlayerFileThatCannotBeMadeStillLetsThePlayerJoinWithTheDefaultRank() throws Exception {
+        new File(folder, "playerdata").createNewFile();
+        run(start(folder, false).getConsoleSender(), "rank addpermission Default chat.use");
+        assertTrue(server.join("Bob").hasPermission("chat.use"));
+    }
+
+    @Test
     void configFileGivesEmptyOrNullForAMissingKey() throws Exception {
         start(folder, false);
         ConfigFile settings = RanksPlugin.INSTANCE.getSettings();

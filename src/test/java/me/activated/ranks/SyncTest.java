@@ -27,23 +27,27 @@ class SyncTest extends ServerTest {
         run(console, "rank addpermission VIP vip.fly");
         run(console, "setrank Bob VIP");
         run(console, "setperm Bob home.set true");
-        byte[] grants = sent("player_grants_update"), permissions = sent("player_permissions_update"), message = sent("player_grant_add");
+        byte[] bobGrants = sent("player_grants_update");
+        server.join("Ann");
+        run(console, "setrank Ann VIP");
+        byte[] annGrants = sent("player_grants_update"), permissions = sent("player_permissions_update"), message = sent("player_grant_add");
         server.stop();
         second.mkdirs();
         Files.copy(new File(first, "ranks.yml").toPath(), new File(second, "ranks.yml").toPath());
 
-        StandInPlayer bob = start(second, false).join("Bob");
+        StandInPlayer bob = start(second, false).join("Bob"), ann = server.join("Ann");
         assertFalse(bob.hasPermission("vip.fly"));
-        server.receive("PermissionsSync", grants);
-        assertTrue(bob.hasPermission("vip.fly"));
+        server.receive("PermissionsSync", bobGrants);
+        server.receive("PermissionsSync", annGrants);
+        assertTrue(bob.hasPermission("vip.fly") && ann.hasPermission("vip.fly"));
         server.receive("PermissionsSync", permissions);
         assertTrue(bob.hasPermission("home.set"));
         server.receive("PermissionsSync", message);
-        assertTrue(server.log.contains("[Bob] You have been granted VIP."));
+        assertTrue(server.log.contains("[Ann] You have been granted VIP."));
     }
 
     @Test
-    void mysqlKeepsRanksAndPlayersAndRanksUpdateReloadsThem() throws Exception {
+    void mysqlKeepsRanksAndPlayersAndRanksUpdateReloadsThemAndAFailedConnectIsLogged() throws Exception {
         String backend = new String(Files.readAllBytes(Paths.get(getClass().getResource("/backend.yml").toURI()))).replace("FILE", "MYSQL");
         File first = new File(folder, "first"), second = new File(folder, "second");
         for (File dataFolder : new File[]{first, second}) {
@@ -71,6 +75,15 @@ class SyncTest extends ServerTest {
             server.receive("PermissionsSync", permissionsUpdate);
             assertTrue(bob.hasPermission("vip.swim"));
             assertFalse(bob.hasPermission("vip.fly"));
+            server.stop();
+
+            Files.write(new File(first, "backend.yml").toPath(), backend.replace("PASSWORD: permissions", "PASSWORD: wrong").getBytes());
+            java.io.PrintStream stderr = System.err;
+            java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+            System.setErr(new java.io.PrintStream(err));
+            start(first, false);
+            System.setErr(stderr);
+            assertTrue(err.toString().contains("Access denied"));
         }
     }
 

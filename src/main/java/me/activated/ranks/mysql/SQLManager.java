@@ -45,6 +45,7 @@ public class SQLManager {
         try {
             connection = DriverManager.getConnection("jdbc:mysql://" + file.getString("MYSQL.DATABASE.HOST") + ":" + file.getInt("MYSQL.DATABASE.PORT") + "/" + file.getString("MYSQL.DATABASE.DATABASE") + "?characterEncoding=latin1&useConfigs=maxPerformance", file.getString("MYSQL.DATABASE.USER"), file.getString("MYSQL.DATABASE.PASSWORD"));
         } catch (SQLException e) {
+            e.printStackTrace();
             connection = null;
             return;
         }

@@ -71,6 +71,7 @@ public class PlayerProfileManager {
                     dataFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 loadAccountFromFile(account);
                 saveAccountToFile(account);

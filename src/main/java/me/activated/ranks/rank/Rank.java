@@ -173,15 +173,14 @@ public class Rank {
                     this.inheritance = StringUtils.getListFromString(result.getString("inheritances"));
                     this.prefix = result.getString("prefix");
                     this.suffix = result.getString("suffix");
-                    // Unlike the file path, an unknown colour name here throws
-                    // IllegalArgumentException, which is not caught by the SQLException handler.
+                    // An unknown colour name throws IllegalArgumentException, logged below.
                     this.color = ChatColor.valueOf(result.getString("color"));
                     this.chatColor = ChatColor.valueOf(result.getString("chatColor"));
                 }
 
                 // Closing the statement also closes its result set under JDBC rules.
                 statement.close();
-            } catch (SQLException e) {
+            } catch (SQLException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
