@@ -60,7 +60,7 @@ public class RanksPlugin extends JavaPlugin {
 
     private ConfigFile backendFile,ranks,language,settings;
     private CommandFramework commandFramework;
-    private SQLManager sQLManager;
+    private SQLManager sqlManager;
     private RankManager rankManager;
     private PlayerProfileManager playerProfileManager;
     private MenuManager menuManager;
@@ -68,7 +68,7 @@ public class RanksPlugin extends JavaPlugin {
     //Messages sending/receiving handler.
     private Map<String,SQLMessage> outgoingMessages = new HashMap<>();
     private List<String> cachedMessages = Collections.synchronizedList(new ArrayList<>());
-    private SQLMessagesHanlder sqlMessagesHanlder;
+    private SQLMessagesHandler sqlMessagesHandler;
 
     @Override
     public void onEnable() {
@@ -77,8 +77,8 @@ public class RanksPlugin extends JavaPlugin {
         loadFiles();
 
         commandFramework = new CommandFramework(this);
-        sQLManager = new SQLManager(this,backendFile);
-        sQLManager.connect();
+        sqlManager = new SQLManager(this,backendFile);
+        sqlManager.connect();
 
         rankManager = new RankManager(this);
         rankManager.load();
@@ -88,7 +88,7 @@ public class RanksPlugin extends JavaPlugin {
 
         menuManager = new MenuManager();
 
-        sqlMessagesHanlder = new SQLMessagesHanlder();
+        sqlMessagesHandler = new SQLMessagesHandler();
         loadLanguages();
 
         new RankCommand();
@@ -127,7 +127,7 @@ public class RanksPlugin extends JavaPlugin {
         log("");
         log("&6PlaceholderAPI: &c" + (placeholder ? "&aEnabled" : "&cDisabled"));
         log("&6MVdWPlaceholderAPI: &c" + (mvdwPlaceholder ? "&aEnabled" : "&cDisabled"));
-        log("&6MySQL: &c" + (sQLManager.getConnection() != null ? "&aConnected" : "&cDisconnected"));
+        log("&6MySQL: &c" + (sqlManager.getConnection() != null ? "&aConnected" : "&cDisconnected"));
         log("");
         log("&6Version&7: &3v" + getDescription().getVersion());
         log("&c=====&7===========================================&c=====");
@@ -139,9 +139,9 @@ public class RanksPlugin extends JavaPlugin {
 
     @Override
     public void onDisable() {
-        if(sQLManager != null && sQLManager.getConnection() != null) {
+        if(sqlManager != null && sqlManager.getConnection() != null) {
             try {
-                sQLManager.getConnection().close();
+                sqlManager.getConnection().close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -181,7 +181,7 @@ public class RanksPlugin extends JavaPlugin {
     }
 
     private void deleteMessage(String message) {
-        Connection connection = sQLManager.getConnection();
+        Connection connection = sqlManager.getConnection();
         if(connection == null) {
             return;
         }
@@ -190,7 +190,7 @@ public class RanksPlugin extends JavaPlugin {
             PreparedStatement preparedStatement = connection.prepareStatement("DELETE FROM messages where message=?");
             preparedStatement.setString(1,message);
             preparedStatement.executeUpdate();
-            sQLManager.close(preparedStatement);
+            sqlManager.close(preparedStatement);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -235,7 +235,7 @@ public class RanksPlugin extends JavaPlugin {
     }
 
     public SQLManager getSQLManager() {
-        return sQLManager;
+        return sqlManager;
     }
 
     public RankManager getRankManager() {
@@ -258,15 +258,15 @@ public class RanksPlugin extends JavaPlugin {
         return cachedMessages;
     }
 
-    public SQLMessagesHanlder getSqlMessagesHanlder() {
-        return sqlMessagesHanlder;
+    public SQLMessagesHandler getSqlMessagesHandler() {
+        return sqlMessagesHandler;
     }
 
     private class MessagesCacheUpdate implements Runnable {
 
         @Override
         public void run() {
-            Connection connection = sQLManager.getConnection();
+            Connection connection = sqlManager.getConnection();
             if(connection == null) {
                 return;
             }
@@ -276,7 +276,7 @@ public class RanksPlugin extends JavaPlugin {
                 ResultSet result = statement.executeQuery();
                 while (result.next()) {
                     String message = result.getString("message");
-                    sqlMessagesHanlder.onMessageReceived(message,JSON_PARSER.parse(result.getString("builder")).getAsJsonObject());
+                    sqlMessagesHandler.onMessageReceived(message,JSON_PARSER.parse(result.getString("builder")).getAsJsonObject());
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -288,7 +288,7 @@ public class RanksPlugin extends JavaPlugin {
 
         @Override
         public void run() {
-            Connection connection = sQLManager.getConnection();
+            Connection connection = sqlManager.getConnection();
             if(connection == null) {
                 return;
             }
@@ -307,7 +307,7 @@ public class RanksPlugin extends JavaPlugin {
                         insert.executeUpdate();
                         insert.close();
                     }
-                    sQLManager.close(statement, result);
+                    sqlManager.close(statement, result);
                     outgoingMessages.remove(message);
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -316,7 +316,7 @@ public class RanksPlugin extends JavaPlugin {
         }
     }
 
-    public class SQLMessagesHanlder implements MessageHandler {
+    public class SQLMessagesHandler implements MessageHandler {
 
         @Override
         public void onMessageReceived(String message, JsonObject object) {

@@ -51,7 +51,7 @@ public class GrantDurationMenu extends AquaMenu {
     public List<Slot> getSlots(Player player) {
         List<Slot> slots = new ArrayList<>();
 
-        slots.add(new PermamentSlot());
+        slots.add(new PermanentSlot());
         slots.add(new TempSlot1());
         slots.add(new TempSlot2());
         slots.add(new CustomSlot());
@@ -191,7 +191,7 @@ public class GrantDurationMenu extends AquaMenu {
         }
     }
 
-    private class PermamentSlot extends Slot {
+    private class PermanentSlot extends Slot {
 
         @Override
         public ItemStack getItem(Player player) {

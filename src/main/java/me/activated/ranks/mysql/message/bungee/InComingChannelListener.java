@@ -35,7 +35,7 @@ public class InComingChannelListener implements PluginMessageListener {
 
             JsonObject object = JSON_PARSER.parse(payload).getAsJsonObject();
 
-            plugin.getSqlMessagesHanlder().onMessageReceived(object.get("message").getAsString(), JSON_PARSER.parse(object.get("builder").getAsString()).getAsJsonObject());
+            plugin.getSqlMessagesHandler().onMessageReceived(object.get("message").getAsString(), JSON_PARSER.parse(object.get("builder").getAsString()).getAsJsonObject());
 
         }catch (Exception ex) {
             ex.printStackTrace();
