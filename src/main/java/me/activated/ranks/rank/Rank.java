@@ -1,6 +1,5 @@
 package me.activated.ranks.rank;
 
-import java.beans.ConstructorProperties;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -129,23 +128,22 @@ public class Rank {
             return;
 
         if (plugin.getSQLManager().getConnection() == null) {
-            String key = name;
-            setPermissions(plugin.getRanks().getStringList( key + ".permissions"));
-            setPrefix(plugin.getRanks().getString( key + ".prefix"));
-            setSuffix(plugin.getRanks().getString( key + ".suffix"));
-            setDefaultRank(plugin.getRanks().getBoolean(key + ".default-rank"));
-            setInheritance(plugin.getRanks().getStringList( key + ".inheritance"));
+            setPermissions(plugin.getRanks().getStringList(name + ".permissions"));
+            setPrefix(plugin.getRanks().getString(name + ".prefix"));
+            setSuffix(plugin.getRanks().getString(name + ".suffix"));
+            setDefaultRank(plugin.getRanks().getBoolean(name + ".default-rank"));
+            setInheritance(plugin.getRanks().getStringList(name + ".inheritance"));
             // Missing keys fall back to the config defaults, so a rank absent from the file loads
             // with weight 0 and not the field default of 1.
-            setWeight(plugin.getRanks().getInt( key + ".weight"));
+            setWeight(plugin.getRanks().getInt(name + ".weight"));
 
             ChatColor color;
             try {
                 // valueOf needs the exact enum constant name such as GREEN; a missing or
                 // misspelled value throws and falls back to gray with a console warning.
-                color = ChatColor.valueOf(plugin.getRanks().getString( key + ".rank-color"));
+                color = ChatColor.valueOf(plugin.getRanks().getString(name + ".rank-color"));
             } catch (Exception e) {
-                Bukkit.getConsoleSender().sendMessage(Color.translate("&cFailed to set &e" + plugin.getRanks().getString( key + ".rank-color") + " &cas color, using gray for now."));
+                Bukkit.getConsoleSender().sendMessage(Color.translate("&cFailed to set &e" + plugin.getRanks().getString(name + ".rank-color") + " &cas color, using gray for now."));
                 color = ChatColor.GRAY;
             }
             setColor(color);
@@ -153,7 +151,7 @@ public class Rank {
             ChatColor chatColor;
             try {
                 // An unreadable chat colour falls back to white silently, with no warning.
-                chatColor = ChatColor.valueOf(plugin.getRanks().getString( key + ".chat-color"));
+                chatColor = ChatColor.valueOf(plugin.getRanks().getString(name + ".chat-color"));
             } catch (Exception ignored) {
                 chatColor = ChatColor.WHITE;
             }
@@ -306,7 +304,6 @@ public class Rank {
         this.chatColor = chatColor;
     }
 
-    @ConstructorProperties({"name"})
     public Rank(String name) {
         this.name = name;
     }

@@ -2,8 +2,6 @@ package me.activated.ranks.mysql.message;
 
 import com.google.gson.JsonObject;
 
-import java.beans.ConstructorProperties;
-
 import lombok.Getter;
 import lombok.Setter;
 
@@ -14,7 +12,6 @@ public class SQLMessage {
     private String message;
     private JsonObject object;
 
-    @ConstructorProperties({"message", "object"})
     public SQLMessage(String message, JsonObject object) {
         this.message = message;
         this.object = object;
