@@ -20,7 +20,7 @@ import org.bukkit.command.CommandSender;
 public class ListPermissionsCommand extends BaseCommand {
 
     @Override
-    @Command(name = "listpermissions", aliases = {"listperms", "listperms"}, permission = "permissions.command.listpermissions")
+    @Command(name = "listpermissions", aliases = "listperms", permission = "permissions.command.listpermissions")
     public void onCommand(CommandArgs command) {
         // Runs off the main thread because the offline branch reads stored profile data, which
         // would otherwise stall the server tick.

@@ -20,23 +20,23 @@ public class aPermissionsCommand extends BaseCommand {
     public void onCommand(CommandArgs command) {
         // Sends messages from an async task. The config reload also runs off the main thread.
         Tasks.runAsync(plugin, () -> {
-            CommandSender player = command.getSender();
+            CommandSender sender = command.getSender();
             String[] args = command.getArgs();
             if (args.length == 0) {
-                player.sendMessage(Color.translate("&c&m-----&8&m-------------------------------&c&m-----"));
-                player.sendMessage(Color.translate("&6aPermissions plugin made by &cBlueHarbor&6."));
-                player.sendMessage(Color.translate("&6Version: &cv" + plugin.getDescription().getVersion()));
-                player.sendMessage(Color.translate("&c&m-----&8&m-------------------------------&c&m-----"));
+                sender.sendMessage(Color.translate("&c&m-----&8&m-------------------------------&c&m-----"));
+                sender.sendMessage(Color.translate("&6aPermissions plugin made by &cBlueHarbor&6."));
+                sender.sendMessage(Color.translate("&6Version: &cv" + plugin.getDescription().getVersion()));
+                sender.sendMessage(Color.translate("&c&m-----&8&m-------------------------------&c&m-----"));
                 return;
             }
 
             // Senders without the reload permission get the info banner for any argument, so they
             // cannot tell "reload" apart from other input.
-            if (!player.hasPermission("apermissions.reload")) {
-                player.sendMessage(Color.translate("&c&m-----&8&m-------------------------------&c&m-----"));
-                player.sendMessage(Color.translate("&6aPermissions plugin made by &cBlueHarbor&6."));
-                player.sendMessage(Color.translate("&6Version: &cv" + plugin.getDescription().getVersion()));
-                player.sendMessage(Color.translate("&c&m-----&8&m-------------------------------&c&m-----"));
+            if (!sender.hasPermission("apermissions.reload")) {
+                sender.sendMessage(Color.translate("&c&m-----&8&m-------------------------------&c&m-----"));
+                sender.sendMessage(Color.translate("&6aPermissions plugin made by &cBlueHarbor&6."));
+                sender.sendMessage(Color.translate("&6Version: &cv" + plugin.getDescription().getVersion()));
+                sender.sendMessage(Color.translate("&c&m-----&8&m-------------------------------&c&m-----"));
                 return;
             }
 
@@ -44,14 +44,14 @@ public class aPermissionsCommand extends BaseCommand {
             // the info banner.
             if (args[0].equalsIgnoreCase("reload")) {
                 plugin.loadFiles();
-                player.sendMessage(Color.translate(Language.PREFIX.toString() + "&aaPermissions config has been reloaded."));
+                sender.sendMessage(Color.translate(Language.PREFIX.toString() + "&aaPermissions config has been reloaded."));
                 return;
             }
 
-            player.sendMessage(Color.translate("&c&m-----&8&m-------------------------------&c&m-----"));
-            player.sendMessage(Color.translate("&6aPermissions plugin made by &cBlueHarbor&6."));
-            player.sendMessage(Color.translate("&6Version: &cv" + plugin.getDescription().getVersion()));
-            player.sendMessage(Color.translate("&c&m-----&8&m-------------------------------&c&m-----"));
+            sender.sendMessage(Color.translate("&c&m-----&8&m-------------------------------&c&m-----"));
+            sender.sendMessage(Color.translate("&6aPermissions plugin made by &cBlueHarbor&6."));
+            sender.sendMessage(Color.translate("&6Version: &cv" + plugin.getDescription().getVersion()));
+            sender.sendMessage(Color.translate("&c&m-----&8&m-------------------------------&c&m-----"));
         });
     }
 }
