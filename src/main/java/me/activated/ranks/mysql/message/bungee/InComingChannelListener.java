@@ -21,8 +21,7 @@ public class InComingChannelListener implements PluginMessageListener {
 
     @Override
     public void onPluginMessageReceived(String channelName, Player player, byte[] bytes) {
-        ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
-        DataInputStream in = new DataInputStream(stream);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
 
         try {
 
